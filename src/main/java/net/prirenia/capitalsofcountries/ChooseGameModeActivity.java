@@ -53,6 +53,8 @@ public class ChooseGameModeActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_game_mode);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // The layout opens with Competitive checked, so the behaviour starts there too.
+        Game.behaviour = GameBehaviour.COMPETITIVE;
 competitiveRadioButton = (RadioButton)findViewById(R.id.competitiveRadioButton);
 competitiveRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
     @Override
