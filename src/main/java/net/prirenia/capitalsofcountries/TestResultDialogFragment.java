@@ -42,7 +42,7 @@ public class TestResultDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Together with setCanceledOnTouchOutside(false), this means the player can only leave the
         // dialog through one of its buttons.
-        builder.setCancelable(false);
+        setCancelable(false);
 
         if (Game.behaviour == GameBehaviour.COMPETITIVE) {
             builder.setMessage(getResources().getString(R.string.results_competitive,
