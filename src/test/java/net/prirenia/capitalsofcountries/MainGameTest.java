@@ -429,4 +429,46 @@ public class MainGameTest {
         assertTrue(guessed(4));
         assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
     }
+
+    // ---- rules the jobs rest on
+
+    @Test
+    public void longestCapitalWrapsWithTheArrowAndIsSolvable() throws Exception {
+        Activity menu = launch();
+        GuessImageByLetterActivity game = open(menu, 82);
+        String answer = answer(82, "en");
+        assertEquals("SRI JAYAWARDENEPURA KOTTE", answer);
+        assertEquals(27, cells(game).size()); // every cell
+        assertEquals(28, buttons(game).size()); // 23 letters and 5 fillers
+        type(game, answer);
+        assertEquals("SRI JAYA\u21b4WARDENEP\u21b4URA KOTTE", typed(game));
+        assertTrue(guessed(82));
+    }
+
+    @Test
+    public void savedStateKeepsHintsAndTypedLetters() throws Exception {
+        Activity menu = launch();
+        setCoins(100);
+        GuessImageByLetterActivity game = open(menu, 82);
+        String answer = answer(82, "en");
+        hint(game, R.id.openFirstClosedLetterHintImageButton);
+        hint(game, R.id.removeAllWrongButtonsHintImageButton);
+        assertEquals(sorted(answer.substring(1)), letters(game));
+        type(game, "RI");
+        String before = typed(game);
+        String left = letters(game);
+        game.finish();
+
+        game = open(menu, 82);
+        assertEquals(before, typed(game));
+        assertEquals(left, letters(game));
+        TextView first = cells(game).get(0);
+        assertFalse(first.isClickable());
+        assertEquals(game.getResources().getColor(R.color.correct_answer), first.getCurrentTextColor());
+        assertFalse(game.findViewById(R.id.removeAllWrongButtonsHintImageButton).isClickable());
+        click(game, R.id.deleteAllEnteredLettersImageButton);
+        assertEquals("S", typed(game).substring(0, 1));
+        type(game, answer.substring(1));
+        assertTrue(guessed(82));
+    }
 }
