@@ -262,7 +262,7 @@ public class MainGameTest {
         assertEquals(View.INVISIBLE, game.findViewById(R.id.countryInfoImageButton).getVisibility());
         type(game, answer.substring(2));
         assertTrue(guessed(170));
-        assertEquals("Correct! +10", text(game, R.id.correctCaptionTextView));
+        assertEquals("Correct answer +10", text(game, R.id.correctCaptionTextView));
         assertEquals(View.VISIBLE, game.findViewById(R.id.countryInfoImageButton).getVisibility());
         assertEquals(160, coins()); // +10, and +50 for the level
         assertEquals("160", text(game, R.id.currentNumberOfCoinsTextView));

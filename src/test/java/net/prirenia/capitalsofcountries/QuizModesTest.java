@@ -296,7 +296,7 @@ public class QuizModesTest {
             // The right button is Yes for a true statement and No for a false one.
             assertSame(yesNo.get(isTrue ? 0 : 1), answer(main, true));
             click(answer(main, q <= 3));
-            assertEquals(q <= 3 ? "Correct!" : "Wrong!", text(main, R.id.answerTextView));
+            assertEquals(q <= 3 ? "Correct answer" : "Wrong!", text(main, R.id.answerTextView));
             assertFalse(yesNo.get(0).isEnabled() || yesNo.get(1).isEnabled());
             idle(1500);
         }
