@@ -12,7 +12,7 @@ import java.util.Set;
 
 public class BillingProcessor {
     /** Error code passed to onBillingError: billing is unavailable. */
-    public static final int BILLING_UNAVAILABLE = 3;
+    private static final int BILLING_UNAVAILABLE = 3;
 
     private static final Set<String> ownedProducts = new HashSet<String>();
 

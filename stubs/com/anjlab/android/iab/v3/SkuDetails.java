@@ -2,9 +2,5 @@
 package com.anjlab.android.iab.v3;
 
 public class SkuDetails {
-    public final String priceText;
-
-    public SkuDetails(String priceText) {
-        this.priceText = priceText;
-    }
+    public String priceText;
 }

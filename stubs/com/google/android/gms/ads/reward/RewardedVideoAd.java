@@ -38,7 +38,7 @@ public class RewardedVideoAd {
         listener.onRewardedVideoAdOpened();
         listener.onRewardedVideoStarted();
         listener.onRewardedVideoCompleted();
-        listener.onRewarded(new RewardItem("coins", 50));
+        listener.onRewarded(new RewardItem());
         listener.onRewardedVideoAdClosed();
     }
 }

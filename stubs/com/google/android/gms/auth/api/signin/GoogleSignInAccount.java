@@ -7,8 +7,4 @@ public class GoogleSignInAccount {
     public GoogleSignInAccount(String email) {
         this.email = email;
     }
-
-    public String getEmail() {
-        return email;
-    }
 }
