@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -288,6 +289,7 @@ public class MainGameTest {
     // ---- 10. hints
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, as on a 320 dp wide phone
     public void hintsCostCoinsAndFewCoinsOfferMore() throws Exception {
         Activity menu = launch();
         setCoins(55);
@@ -308,6 +310,9 @@ public class MainGameTest {
         idle(1000); // the first fall below 50
         Dialog offer = latestDialog();
         assertTrue(texts(offer).contains("Rate the app in Google Play and get 200 free coins!"));
+        assertTrue("Close can be pressed", shownWhole(offer.findViewById(R.id.closeOfferToRateAppForFreeCoinsButton)));
+        assertTrue("Rate in Google Play can be pressed",
+                shownWhole(offer.findViewById(R.id.goToGooglePlayOfferToRateAppForFreeCoinsButton)));
         click(offer.findViewById(R.id.goToGooglePlayOfferToRateAppForFreeCoinsButton));
         assertEquals("market://details?id=" + game.getPackageName(),
                 shadowOf(game).getNextStartedActivity().getData().toString());

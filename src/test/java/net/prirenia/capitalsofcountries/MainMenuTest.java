@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,12 +53,14 @@ public class MainMenuTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, as on a 320 dp wide phone
     public void firstStartCopiesDatabaseAndPaysTheDailyBonusOncePerDay() throws Exception {
         Activity menu = launch();
         assertTrue(context().getDatabasePath(IConst.DB_NAME).exists());
         assertEquals("0/194", text(menu, R.id.currentNumberOfGuessedQuestionsInGameTextView));
         assertEquals("0%", text(menu, R.id.percentageOfGuessedQuestionsInGameTextView));
         assertEquals("150", text(menu, R.id.currentCoinsBalanceTextView));
+        assertTrue("the whole balance shows", shownWhole(menu.findViewById(R.id.currentCoinsBalanceTextView)));
         Dialog bonus = latestDialog();
         assertTrue(bonus.isShowing());
         assertTrue(texts(bonus).contains(context().getString(R.string.you_have_received_the_daily_coin_bonus, 50)));

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +100,11 @@ public class QuizModesTest {
             if (b.isEnabled() && (Game.mode == GameMode.YESNO ? !b.getHint().toString().equals("-1")
                     : b.getHint().toString().equals(id)) == right) return b;
         throw new AssertionError("no " + right + " button");
+    }
+
+    /** The fill colour that an answer button shows in its current state. */
+    private static int fill(Button button) {
+        return ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     private static String question(Activity main) {
@@ -201,6 +208,7 @@ public class QuizModesTest {
     // ---- 15. CLASSIC, Free ----
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text heights, as on a 320x470 dp phone
     public void classicShowsTheChosenNumberOfCapitalsWithOneRightAnswer() throws Exception {
         for (String choices : new String[]{"3", "6", "9"}) {
             prefs().edit().putString(MainActivity.CHOICES, choices).commit();
@@ -215,6 +223,7 @@ public class QuizModesTest {
                 if (b.getHint().toString().equals(id)) right++;
             }
             assertEquals(1, right);
+            assertTrue("the answer line shows", shownWhole(main.findViewById(R.id.answerTextView)));
             main.finish();
         }
     }
@@ -229,6 +238,7 @@ public class QuizModesTest {
         assertNotNull("the flag shakes", main.findViewById(R.id.signImageView).getAnimation());
         idle(0);
         assertFalse(wrong.isEnabled());
+        assertNotEquals("a tried answer looks different", fill(answer(main, true)), fill(wrong));
         int enabled = 0;
         for (Button b : buttons(main)) if (b.isEnabled()) enabled++;
         assertEquals(5, enabled);

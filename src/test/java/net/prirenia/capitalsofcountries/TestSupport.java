@@ -67,6 +67,13 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Whether the view is laid out whole inside its parent, so that a player sees all of it. */
+    static boolean shownWhole(View view) {
+        View parent = (View) view.getParent();
+        return view.getWidth() > 0 && view.getHeight() > 0
+                && view.getRight() <= parent.getWidth() && view.getBottom() <= parent.getHeight();
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
