@@ -73,6 +73,7 @@ public class CountryInfoActivity extends AppCompatActivity implements IConst {
             // still loads.
             inputStream = manager.open("flags/" + c_id + ".png");
             img = Drawable.createFromStream(inputStream, null);
+            inputStream.close();
             mapOfCountryImageView.setImageDrawable(img);
         }catch (IOException e) {
             Log.e("CapitalsOfCountries", "ОШИБКА ЗАГРУЗКИ КАРТЫ1", e);

@@ -121,13 +121,14 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
                 Log.e(this.getClass().toString(), "Error while opening old db or There is no old db");
             }
         }
+        Cursor cursor = null;
         try {
 
             if (checkOldDb != null) {
                 // чтение старой БД
                 String currentQuery = "select c_is_guessed, c_current_game_state from Country order by c_id";
 
-                Cursor cursor = checkOldDb.rawQuery(currentQuery, null);
+                cursor = checkOldDb.rawQuery(currentQuery, null);
                 cursor.moveToFirst();
                 // An empty table leaves both lists null, so no progress is transferred.
                 if (!cursor.isAfterLast()) {
@@ -144,6 +145,8 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             Log.e(this.getClass().toString(), "Error while work with old db");
+            if (cursor != null) cursor.close();
+            checkOldDb.close();
         }
 
 

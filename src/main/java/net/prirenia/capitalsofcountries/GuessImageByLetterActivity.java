@@ -392,6 +392,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             // error is logged and the view gets a null drawable.
             InputStream stream = assets.open("flags/" + id + ".png");
             imageDrawable = Drawable.createFromStream(stream, null);
+            stream.close();
         }
         catch(IOException exception) {
             Log.e("CapitalsOfCountries",
@@ -775,6 +776,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                 showOfferRateAppInGoogleplay.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return; // the screen was left within the second
                         final Dialog offerToRateAppForFreeCoinsDialog = new Dialog(GuessImageByLetterActivity.this);
                         offerToRateAppForFreeCoinsDialog.setCanceledOnTouchOutside(false);
                         offerToRateAppForFreeCoinsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

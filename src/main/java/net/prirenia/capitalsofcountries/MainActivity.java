@@ -349,6 +349,8 @@ public class MainActivity extends AppCompatActivity
         if (bp != null) {
             bp.release();
         }
+        PreferenceManager.getDefaultSharedPreferences(this).
+                unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
 
         super.onDestroy();
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -131,7 +132,9 @@ public class QuestionListActivity extends AppCompatActivity implements IConst {
                     try {
                         // Flags are named by c_id. If the file cannot be opened, d stays null and
                         // the question gets no image.
-                        d = Drawable.createFromStream(am.open("flags/" + cID + ".png"), null);
+                        InputStream stream = am.open("flags/" + cID + ".png");
+                        d = Drawable.createFromStream(stream, null);
+                        stream.close();
                     } catch (IOException ex) {
                         Log.e("CapitalsOfCountries", "ОШИБКА ЗАГРУЗКИ ", ex);
                     }

@@ -33,6 +33,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.Games;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,7 +159,9 @@ public class QuizFragment extends Fragment implements IConst {
 
                         showInterstitialAd();
                         TestResultDialogFragment quizResults = TestResultDialogFragment.newInstance(score.getValue());
-                        quizResults.show(getChildFragmentManager(), "quiz results");
+                        // Time can run out while the app is in the background; the result then
+                        // shows when the player comes back.
+                        getChildFragmentManager().beginTransaction().add(quizResults, "quiz results").commitAllowingStateLoss();
 
                         // Stays -1 if the mode matches no case. getString(-1) then throws, and the
                         // catch quietly skips the score submission.
@@ -398,6 +401,14 @@ public class QuizFragment extends Fragment implements IConst {
             timer.start();
         }
 
+        // A choice that matches no country has nothing to ask: the buttons are locked and the
+        // player is told, until other settings restart the quiz.
+        if (quizSignsList.isEmpty()) {
+            disableButtons();
+            Toast.makeText(getActivity(), R.string.no_matching_countries_message, Toast.LENGTH_LONG).show();
+            return;
+        }
+
         loadNextSign(); //...продолжаем дальше по коду
     }
 
@@ -428,7 +439,9 @@ public class QuizFragment extends Fragment implements IConst {
         try {
             // Flags are looked up as flags/<c_id>.png. If the file is missing, the error is logged
             // and the previous image stays on screen.
-            Drawable flag = Drawable.createFromStream(assets.open("flags/" + String.format("%s.png", correctAnswer)), correctAnswer);
+            InputStream stream = assets.open("flags/" + String.format("%s.png", correctAnswer));
+            Drawable flag = Drawable.createFromStream(stream, correctAnswer);
+            stream.close();
             signImageView.setImageDrawable(flag);
         } catch (IOException ex) {
             Log.e("CapitalsOfCountries", "ОШИБКА ЗАГРУЗКИ c_id = " + correctAnswer, ex);
@@ -668,7 +681,9 @@ public class QuizFragment extends Fragment implements IConst {
 
                 //устанавливаем правильный флаг в signImageView
                 try {
-                    Drawable flag = Drawable.createFromStream(getActivity().getAssets().open("flags/" + String.format("%s.png", correctAnswer)), correctAnswer);
+                    InputStream stream = getActivity().getAssets().open("flags/" + String.format("%s.png", correctAnswer));
+                    Drawable flag = Drawable.createFromStream(stream, correctAnswer);
+                    stream.close();
                     signImageView.setImageDrawable(flag);
                 } catch (IOException ex) {
                 }
@@ -739,7 +754,9 @@ public class QuizFragment extends Fragment implements IConst {
                     disableButtons();
 
                     try {
-                        Drawable flag = Drawable.createFromStream(getActivity().getAssets().open("flags/" + String.format("%s.png", correctAnswer)), correctAnswer);
+                        InputStream stream = getActivity().getAssets().open("flags/" + String.format("%s.png", correctAnswer));
+                        Drawable flag = Drawable.createFromStream(stream, correctAnswer);
+                        stream.close();
                         signImageView.setImageDrawable(flag);
                     } catch (IOException ex) {
                     }

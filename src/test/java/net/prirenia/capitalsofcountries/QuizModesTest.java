@@ -439,5 +439,11 @@ public class QuizModesTest {
             idle(1000);
         }
         assertTrue(texts(result()).contains("Guesses: 5, right answers: 100.0%"));
+
+        // A choice that matches no country starts no round: the quiz says so and takes no answer.
+        exec("update Country set c_complexity = 0 where m_id = 6");
+        main = play(true, R.id.playButton2);
+        assertTrue(ShadowToast.showedToast(context().getString(R.string.no_matching_countries_message)));
+        for (Button b : buttons(main)) assertFalse(b.isEnabled());
     }
 }
