@@ -319,6 +319,7 @@ public class QuizFragment extends Fragment implements IConst {
 
     // начальная настройка и запуск начала нового теста
     public void resetQuiz() {
+        handler.removeCallbacksAndMessages(null); // a next question still waiting belongs to the old round
         allProperSignsList.clear();
 
         // Covers an empty selection. Competitive mode uses every group, while free mode falls back

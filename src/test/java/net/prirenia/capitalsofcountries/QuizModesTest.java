@@ -365,6 +365,12 @@ public class QuizModesTest {
         assertEquals("Question 2/10", question(main));
         shadowOf(main).clickMenuItem(R.id.action_reset_quiz);
         assertEquals("Question 1/10", question(main));
+        // Reset within the pause after a right answer: the old round's next question does not follow.
+        click(answer(main, true));
+        shadowOf(main).clickMenuItem(R.id.action_reset_quiz);
+        String first = asked(main, "c_name_en");
+        idle(1000);
+        assertEquals(first, asked(main, "c_name_en"));
 
         shadowOf(main).clickMenuItem(R.id.action_share_applink);
         Intent chooser = shadowOf(main).getNextStartedActivity();
