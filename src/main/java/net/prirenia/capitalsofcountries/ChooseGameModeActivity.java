@@ -55,7 +55,7 @@ public class ChooseGameModeActivity extends FragmentActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The layout opens with Competitive checked, so the behaviour starts there too.
         Game.behaviour = GameBehaviour.COMPETITIVE;
-competitiveRadioButton = (RadioButton)findViewById(R.id.competitiveRadioButton);
+competitiveRadioButton = findViewById(R.id.competitiveRadioButton);
 competitiveRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -68,7 +68,7 @@ competitiveRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedCh
         }
     }
 });
-freeRadioButton = (RadioButton)findViewById(R.id.freeRadioButton);
+freeRadioButton = findViewById(R.id.freeRadioButton);
 freeRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -78,7 +78,7 @@ freeRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeLis
         }
     }
 });
-playButton2 = (Button)findViewById(R.id.playButton2);
+playButton2 = findViewById(R.id.playButton2);
 playButton2.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
@@ -90,7 +90,7 @@ playButton2.setOnClickListener(new View.OnClickListener() {
         startActivity(intent);
     }
 });
-playButton3 = (Button)findViewById(R.id.playButton3);
+playButton3 = findViewById(R.id.playButton3);
 playButton3.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
@@ -100,7 +100,7 @@ playButton3.setOnClickListener(new View.OnClickListener() {
         startActivity(intent);
     }
 });
-playButton4 = (Button)findViewById(R.id.playButton4);
+playButton4 = findViewById(R.id.playButton4);
 playButton4.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
@@ -110,7 +110,7 @@ playButton4.setOnClickListener(new View.OnClickListener() {
         startActivity(intent);
     }
 });
-leaderboardButton = (Button)findViewById(R.id.leaderboardButton);
+leaderboardButton = findViewById(R.id.leaderboardButton);
 leaderboardButton.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
@@ -122,16 +122,16 @@ leaderboardButton.setOnClickListener(new View.OnClickListener() {
         chooseLeaderboardDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         chooseLeaderboardDialog.setContentView(R.layout.choose_leaderboard_dialog);
         Button guessBrandLeaderboardButton, guessCountryLeaderboardButton, yesNoLeaderboardButton;
-        guessBrandLeaderboardButton = (Button)chooseLeaderboardDialog.findViewById(R.id.guessBrandLeaderboardButton);
+        guessBrandLeaderboardButton = chooseLeaderboardDialog.findViewById(R.id.guessBrandLeaderboardButton);
         guessBrandLeaderboardButton.setOnClickListener(gameModeLeaderboardButtonListener);
-        guessCountryLeaderboardButton = (Button)chooseLeaderboardDialog.findViewById(R.id.guessCountryLeaderboardButton);
+        guessCountryLeaderboardButton = chooseLeaderboardDialog.findViewById(R.id.guessCountryLeaderboardButton);
         guessCountryLeaderboardButton.setOnClickListener(gameModeLeaderboardButtonListener);
-        yesNoLeaderboardButton = (Button)chooseLeaderboardDialog.findViewById(R.id.yesNoLeaderboardButton);
+        yesNoLeaderboardButton = chooseLeaderboardDialog.findViewById(R.id.yesNoLeaderboardButton);
         yesNoLeaderboardButton.setOnClickListener(gameModeLeaderboardButtonListener);
         chooseLeaderboardDialog.show();
     }
 });
-backButton = (Button)findViewById(R.id.backButton);
+backButton = findViewById(R.id.backButton);
 backButton.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {

@@ -45,7 +45,7 @@ public class CountryInfoActivity extends AppCompatActivity implements IConst {
         }
 
         setContentView(R.layout.activity_country_info);
-        backFromCountryInfoActivityImageButton = (ImageButton)findViewById(R.id.backFromCountryInfoActivityImageButton);
+        backFromCountryInfoActivityImageButton = findViewById(R.id.backFromCountryInfoActivityImageButton);
         backFromCountryInfoActivityImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,13 +54,13 @@ public class CountryInfoActivity extends AppCompatActivity implements IConst {
             }
         });
         c_id = getIntent().getStringExtra("c_id");
-        mapOfCountryImageView = (ImageView) findViewById(R.id.mapOfCountryImageView);
-        countryNameTextView = (TextView) findViewById(R.id.countryNameTextView);
-        mainlandTextView = (TextView) findViewById(R.id.mainlandTextView);
-        capitalTextView = (TextView) findViewById(R.id.capitalTextView);
-        languageTextView = (TextView) findViewById(R.id.languageTextView);
-        areaTextView = (TextView) findViewById(R.id.areaTextView);
-        currencyTextView = (TextView) findViewById(R.id.currencyTextView);
+        mapOfCountryImageView = findViewById(R.id.mapOfCountryImageView);
+        countryNameTextView = findViewById(R.id.countryNameTextView);
+        mainlandTextView = findViewById(R.id.mainlandTextView);
+        capitalTextView = findViewById(R.id.capitalTextView);
+        languageTextView = findViewById(R.id.languageTextView);
+        areaTextView = findViewById(R.id.areaTextView);
+        currencyTextView = findViewById(R.id.currencyTextView);
         loadData();
     }
 

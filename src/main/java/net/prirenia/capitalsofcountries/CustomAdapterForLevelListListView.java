@@ -58,13 +58,13 @@ public class CustomAdapterForLevelListListView extends ArrayAdapter<Level> imple
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.listrow_details_level, parent, false);
-            viewHolder.levelCardLinearLayout = (LinearLayout)convertView.findViewById(R.id.levelCardLinearLayout);
-            viewHolder.categoryLevelImageView = (ImageView)convertView.findViewById(R.id.categoryLevelImageView);
-            viewHolder.levelNameTextView = (TextView) convertView.findViewById(R.id.levelNameTextView);
-            viewHolder.progressInLevelLinearLayout = (LinearLayout)convertView.findViewById(R.id.progressInLevelLinearLayout);
-            viewHolder.numberOfGuessedQuestionsInLevelProgressBar = (ProgressBar) convertView.findViewById(R.id.numberOfGuessedQuestionsInLevelProgressBar);
-            viewHolder.percentageOfGuessedQuestionsInLevelTextView = (TextView) convertView.findViewById(R.id.percentageOfGuessedQuestionsInLevelTextView);
-            viewHolder.numberOfGuessedQuestionsInLevelTextView = (TextView) convertView.findViewById(R.id.numberOfGuessedQuestionsInLevelTextView);
+            viewHolder.levelCardLinearLayout = convertView.findViewById(R.id.levelCardLinearLayout);
+            viewHolder.categoryLevelImageView = convertView.findViewById(R.id.categoryLevelImageView);
+            viewHolder.levelNameTextView = convertView.findViewById(R.id.levelNameTextView);
+            viewHolder.progressInLevelLinearLayout = convertView.findViewById(R.id.progressInLevelLinearLayout);
+            viewHolder.numberOfGuessedQuestionsInLevelProgressBar = convertView.findViewById(R.id.numberOfGuessedQuestionsInLevelProgressBar);
+            viewHolder.percentageOfGuessedQuestionsInLevelTextView = convertView.findViewById(R.id.percentageOfGuessedQuestionsInLevelTextView);
+            viewHolder.numberOfGuessedQuestionsInLevelTextView = convertView.findViewById(R.id.numberOfGuessedQuestionsInLevelTextView);
             result=convertView;
 
             convertView.setTag(viewHolder);

@@ -65,12 +65,12 @@ public class CustomAdapterForQuestionsListListView extends ArrayAdapter<Question
             // itself.
             convertView = inflater.inflate(R.layout.listrow_details_questions, parent, false);
 
-            viewHolder.question1InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.question1InListRowDetailsImageView);
-            viewHolder.question2InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.question2InListRowDetailsImageView);
-            viewHolder.question3InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.question3InListRowDetailsImageView);
-            viewHolder.checkImage1InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.checkImage1InListRowDetailsImageView);
-            viewHolder.checkImage2InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.checkImage2InListRowDetailsImageView);
-            viewHolder.checkImage3InListRowDetailsImageView = (ImageView) convertView.findViewById(R.id.checkImage3InListRowDetailsImageView);
+            viewHolder.question1InListRowDetailsImageView = convertView.findViewById(R.id.question1InListRowDetailsImageView);
+            viewHolder.question2InListRowDetailsImageView = convertView.findViewById(R.id.question2InListRowDetailsImageView);
+            viewHolder.question3InListRowDetailsImageView = convertView.findViewById(R.id.question3InListRowDetailsImageView);
+            viewHolder.checkImage1InListRowDetailsImageView = convertView.findViewById(R.id.checkImage1InListRowDetailsImageView);
+            viewHolder.checkImage2InListRowDetailsImageView = convertView.findViewById(R.id.checkImage2InListRowDetailsImageView);
+            viewHolder.checkImage3InListRowDetailsImageView = convertView.findViewById(R.id.checkImage3InListRowDetailsImageView);
 
             result=convertView;
 

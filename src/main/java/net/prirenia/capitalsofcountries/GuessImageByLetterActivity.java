@@ -201,9 +201,9 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                 100);
 
         mainLayoutForGuessImageByLetterActivityLinearLayout =
-                (LinearLayout) findViewById(R.id.mainLayoutForGuessImageByLetterActivityLinearLayout);
+                findViewById(R.id.mainLayoutForGuessImageByLetterActivityLinearLayout);
 
-        backToQuestionListImageButton = (ImageButton) findViewById(R.id.backToQuestionListImageButton);
+        backToQuestionListImageButton = findViewById(R.id.backToQuestionListImageButton);
         backToQuestionListImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,12 +212,12 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             }
         });
 
-        questionNumberInLevelTextView = (TextView) findViewById(R.id.questionNumberInLevelTextView);
+        questionNumberInLevelTextView = findViewById(R.id.questionNumberInLevelTextView);
 
-        coinsBalanceLinearLayout = (LinearLayout) findViewById(R.id.coinsBalanceLinearLayout);
-        currentNumberOfCoinsTextView = (TextView) findViewById(R.id.currentNumberOfCoinsTextView);
+        coinsBalanceLinearLayout = findViewById(R.id.coinsBalanceLinearLayout);
+        currentNumberOfCoinsTextView = findViewById(R.id.currentNumberOfCoinsTextView);
         currentNumberOfCoinsTextView.setText(String.valueOf(COINS));
-        getMoreCoinsImageButton = (ImageButton) findViewById(R.id.getMoreCoinsImageButton);
+        getMoreCoinsImageButton = findViewById(R.id.getMoreCoinsImageButton);
         getMoreCoinsImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -226,15 +226,15 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             }
         });
 
-        previousQuestionImageButton = (ImageButton) findViewById(R.id.previousQuestionImageButton);
+        previousQuestionImageButton = findViewById(R.id.previousQuestionImageButton);
         previousQuestionImageButton.setOnClickListener(prevOrNextQuestionImageButtonListener);
-        nextQuestionImageButton = (ImageButton) findViewById(R.id.nextQuestionImageButton);
+        nextQuestionImageButton = findViewById(R.id.nextQuestionImageButton);
         nextQuestionImageButton.setOnClickListener(prevOrNextQuestionImageButtonListener);
-        imageForGuessingImageView = (ImageView) findViewById(R.id.imageForGuessingImageView);
-        countryNameInMainGameModeTextView = (TextView) findViewById(R.id.countryNameInMainGameModeTextView);
-        removeAllWrongButtonsHintImageButton = (CustomImageButton) findViewById(R.id.removeAllWrongButtonsHintImageButton);
+        imageForGuessingImageView = findViewById(R.id.imageForGuessingImageView);
+        countryNameInMainGameModeTextView = findViewById(R.id.countryNameInMainGameModeTextView);
+        removeAllWrongButtonsHintImageButton = findViewById(R.id.removeAllWrongButtonsHintImageButton);
         removeAllWrongButtonsHintImageButton.setOnClickListener(hintButtonListener);
-        countryInfoImageButton = (ImageButton) findViewById(R.id.countryInfoImageButton);
+        countryInfoImageButton = findViewById(R.id.countryInfoImageButton);
         countryInfoImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,10 +245,10 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                 startActivity(countryInfoActivityIntent);
             }
         });
-        openFirstClosedLetterHintImageButton = (ImageButton) findViewById(R.id.openFirstClosedLetterHintImageButton);
+        openFirstClosedLetterHintImageButton = findViewById(R.id.openFirstClosedLetterHintImageButton);
         openFirstClosedLetterHintImageButton.setOnClickListener(hintButtonListener);
         deleteAllEnteredLettersImageButton =
-                (ImageButton) findViewById(R.id.deleteAllEnteredLettersImageButton);
+                findViewById(R.id.deleteAllEnteredLettersImageButton);
         deleteAllEnteredLettersImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,9 +262,9 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         });
 
         textViewsLinearLayouts = new LinearLayout[numberOfRowsWithTextViewsForAnswer];
-        textViewsLinearLayouts[0] = (LinearLayout) findViewById(R.id.textViews1LinearLayout);
-        textViewsLinearLayouts[1] = (LinearLayout) findViewById(R.id.textViews2LinearLayout);
-        textViewsLinearLayouts[2] = (LinearLayout) findViewById(R.id.textViews3LinearLayout);
+        textViewsLinearLayouts[0] = findViewById(R.id.textViews1LinearLayout);
+        textViewsLinearLayouts[1] = findViewById(R.id.textViews2LinearLayout);
+        textViewsLinearLayouts[2] = findViewById(R.id.textViews3LinearLayout);
 
         letterTextViews = new TextView
                 [numberOfRowsWithTextViewsForAnswer * numberOfColsWithTextViewsForAnswer];
@@ -277,13 +277,13 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             }
         }
 
-        allButtonsLinearLayout = (LinearLayout) findViewById(R.id.allButtonsLinearLayout);
+        allButtonsLinearLayout = findViewById(R.id.allButtonsLinearLayout);
         buttonsLinearLayouts = new LinearLayout
                 [numberOfRowsWithButtonsForAnswer];
-        buttonsLinearLayouts[0] = (LinearLayout) findViewById(R.id.buttons1LinearLayout);
-        buttonsLinearLayouts[1] = (LinearLayout) findViewById(R.id.buttons2LinearLayout);
-        buttonsLinearLayouts[2] = (LinearLayout) findViewById(R.id.buttons3LinearLayout);
-        buttonsLinearLayouts[3] = (LinearLayout) findViewById(R.id.buttons4LinearLayout);
+        buttonsLinearLayouts[0] = findViewById(R.id.buttons1LinearLayout);
+        buttonsLinearLayouts[1] = findViewById(R.id.buttons2LinearLayout);
+        buttonsLinearLayouts[2] = findViewById(R.id.buttons3LinearLayout);
+        buttonsLinearLayouts[3] = findViewById(R.id.buttons4LinearLayout);
 
         letterButtons = new Button[
                 numberOfRowsWithButtonsForAnswer * numberOfColsWithButtonsForAnswer];
@@ -300,11 +300,11 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             }
         }
 
-        correctAnswerFlexboxLayout = (FlexboxLayout) findViewById(R.id.correctAnswerFlexboxLayout);
-        correctCaptionTextView = (TextView) findViewById(R.id.correctCaptionTextView);
-        coinsIconCorrectAnswerImageView = (ImageView) findViewById(R.id.coinsIconCorrectAnswerImageView);
+        correctAnswerFlexboxLayout = findViewById(R.id.correctAnswerFlexboxLayout);
+        correctCaptionTextView = findViewById(R.id.correctCaptionTextView);
+        coinsIconCorrectAnswerImageView = findViewById(R.id.coinsIconCorrectAnswerImageView);
 
-        nextQuestionButton = (Button) findViewById(R.id.nextQuestionButton);
+        nextQuestionButton = findViewById(R.id.nextQuestionButton);
         nextQuestionButton.setOnClickListener(prevOrNextQuestionImageButtonListener);
 
         // The question number arrives as a string extra. Integer.valueOf throws if it is missing
@@ -670,7 +670,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         getCoinsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getCoinsDialog.setContentView(R.layout.choose_method_to_earn_coins_dialog);
 
-        Button watchAdsVideoButton = (Button) getCoinsDialog.findViewById(R.id.watchAdsVideoButton);
+        Button watchAdsVideoButton = getCoinsDialog.findViewById(R.id.watchAdsVideoButton);
         watchAdsVideoButton.setText(getString(R.string.watch_video, 50));
         watchAdsVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -688,11 +688,11 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                 getCoinsDialog.dismiss();
             }
         });
-        Button buyCoinsButton1 = (Button) getCoinsDialog.findViewById(R.id.buyCoinsButton1);
-        Button buyCoinsButton2 = (Button) getCoinsDialog.findViewById(R.id.buyCoinsButton2);
-        Button buyCoinsButton3 = (Button) getCoinsDialog.findViewById(R.id.buyCoinsButton3);
-        Button offAdsButton = (Button) getCoinsDialog.findViewById(R.id.offAdsButton);
-        TextView connectToInternetRequestTextView = (TextView) getCoinsDialog.findViewById(R.id.connectToInternetRequestTextView);
+        Button buyCoinsButton1 = getCoinsDialog.findViewById(R.id.buyCoinsButton1);
+        Button buyCoinsButton2 = getCoinsDialog.findViewById(R.id.buyCoinsButton2);
+        Button buyCoinsButton3 = getCoinsDialog.findViewById(R.id.buyCoinsButton3);
+        Button offAdsButton = getCoinsDialog.findViewById(R.id.offAdsButton);
+        TextView connectToInternetRequestTextView = getCoinsDialog.findViewById(R.id.connectToInternetRequestTextView);
         try {
             buyCoinsButton1.setText(getString(R.string.buy_coins, 400,
                     billingProcessor.getPurchaseListingDetails(getString(R.string.product_id_buying_coins1)).priceText));
@@ -786,7 +786,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                                 .setText(getResources().getString(R.string.rate_the_application_in_google_play_and_get_free_coins, 200));
 
                         Button goToGooglePlayOfferToRateAppForFreeCoinsButton =
-                                (Button) offerToRateAppForFreeCoinsDialog.findViewById(R.id.goToGooglePlayOfferToRateAppForFreeCoinsButton);
+                                offerToRateAppForFreeCoinsDialog.findViewById(R.id.goToGooglePlayOfferToRateAppForFreeCoinsButton);
                         goToGooglePlayOfferToRateAppForFreeCoinsButton.setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
@@ -818,7 +818,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                                 });
 
                         Button closeOfferToRateAppForFreeCoinsButton =
-                                (Button) offerToRateAppForFreeCoinsDialog.findViewById(R.id.closeOfferToRateAppForFreeCoinsButton);
+                                offerToRateAppForFreeCoinsDialog.findViewById(R.id.closeOfferToRateAppForFreeCoinsButton);
                         closeOfferToRateAppForFreeCoinsButton.setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
@@ -850,7 +850,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         informationDialog.setContentView(R.layout.display_information_dialog);
 
         ImageButton informationDialogCloseImageButton =
-                (ImageButton) informationDialog.findViewById(R.id.informationDialogCloseImageButton);
+                informationDialog.findViewById(R.id.informationDialogCloseImageButton);
         informationDialogCloseImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -860,7 +860,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         });
 
         TextView informationDialogTitleTextView =
-                (TextView) informationDialog.findViewById(R.id.informationDialogTitleTextView);
+                informationDialog.findViewById(R.id.informationDialogTitleTextView);
         if (caption != null) {
             informationDialogTitleTextView.setVisibility(View.VISIBLE);
             informationDialogTitleTextView.setText(caption);
@@ -869,7 +869,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         }
 
         TextView informationDialogTextTextView =
-                (TextView) informationDialog.findViewById(R.id.informationDialogTextTextView);
+                informationDialog.findViewById(R.id.informationDialogTextTextView);
         if (textForInformationDialog != null) {
             informationDialogTextTextView.setVisibility(View.VISIBLE);
             informationDialogTextTextView.setText(textForInformationDialog);
@@ -878,7 +878,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         }
 
         ImageView informationDialogTextIconImageView =
-                (ImageView) informationDialog.findViewById(R.id.informationDialogTextIconImageView);
+                informationDialog.findViewById(R.id.informationDialogTextIconImageView);
         if (iconDrawable != null) {
             informationDialogTextIconImageView.setVisibility(View.VISIBLE);
             informationDialogTextIconImageView.setImageDrawable(iconDrawable);
@@ -887,7 +887,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         }
 
         Button informationDialogCloseButton =
-                (Button) informationDialog.findViewById(R.id.informationDialogCloseButton);
+                informationDialog.findViewById(R.id.informationDialogCloseButton);
         informationDialogCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1176,14 +1176,14 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                     updoneSureDeleteLastQuestionDialogResultDialog.setContentView(R.layout.hint_confirmation_dialog);
 
                     TextView hintDescriptionTextView =
-                            (TextView) updoneSureDeleteLastQuestionDialogResultDialog.findViewById(R.id.hintDescriptionTextView);
+                            updoneSureDeleteLastQuestionDialogResultDialog.findViewById(R.id.hintDescriptionTextView);
                     if (view == removeAllWrongButtonsHintImageButton) {
                         hintDescriptionTextView.setText(R.string.remove_all_wrong_letters);
                     } else if (view == openFirstClosedLetterHintImageButton) {
                         hintDescriptionTextView.setText(R.string.open_the_first_in_order_closed_letter);
                     }
 
-                    Button hintConfirmationButton = (Button) updoneSureDeleteLastQuestionDialogResultDialog.findViewById(R.id.hintConfirmationButton);
+                    Button hintConfirmationButton = updoneSureDeleteLastQuestionDialogResultDialog.findViewById(R.id.hintConfirmationButton);
 
                     hintConfirmationButton.setText(getString(R.string.take_the_hint, priceOfHint));
                     hintConfirmationButton.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class LevelListActivity extends AppCompatActivity implements IConst
         //Находим в xml-документе элементы,
         //соответствующие описанным в этом
         // xml-документе.
-        backToMainMenuImageButton = (ImageButton) findViewById(R.id.backToMainMenuImageButton);
+        backToMainMenuImageButton = findViewById(R.id.backToMainMenuImageButton);
         //Назначаем обработчик нажатия для кнопки возврата в главное меню.
         backToMainMenuImageButton.setOnClickListener(new View.OnClickListener()
         {
@@ -65,8 +65,8 @@ public class LevelListActivity extends AppCompatActivity implements IConst
                 finish();
             }
         });
-        currentNumberOfGuessedQuestionsTextView = (TextView) findViewById(R.id.currentNumberOfGuessedQuestionsTextView);
-        levelListListView = (ListView) findViewById(R.id.levelListListView);
+        currentNumberOfGuessedQuestionsTextView = findViewById(R.id.currentNumberOfGuessedQuestionsTextView);
+        levelListListView = findViewById(R.id.levelListListView);
 
         //Инициализируем ссылку на БД.
         dbOpenHelper = new ExternalDbOpenHelper(this, "capitalsofcountries4.db");

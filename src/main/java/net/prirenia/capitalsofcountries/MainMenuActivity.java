@@ -57,7 +57,7 @@ public class MainMenuActivity extends FragmentActivity implements IConst
         // Below API 21 the background image view is hidden. The other views are unaffected.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
-            backgroundImageMainMenuImageView = (ImageView) findViewById(R.id.backgroundImageMainMenuImageView);
+            backgroundImageMainMenuImageView = findViewById(R.id.backgroundImageMainMenuImageView);
             backgroundImageMainMenuImageView.setVisibility(View.GONE);
         }
 
@@ -115,11 +115,11 @@ public class MainMenuActivity extends FragmentActivity implements IConst
     private void initView()
     {
         //Находим в xml-описании активити элементы.
-        numberOfGuessedQuestionsInGameProgressBar = (ProgressBar) findViewById(R.id.numberOfGuessedQuestionsInGameProgressBar);
-        percentageOfGuessedQuestionsInGameTextView = (TextView) findViewById(R.id.percentageOfGuessedQuestionsInGameTextView);
-        currentNumberOfGuessedQuestionsInGameTextView = (TextView) findViewById(R.id.currentNumberOfGuessedQuestionsInGameTextView);
-        currentCoinsBalanceTextView = (TextView) findViewById(R.id.currentCoinsBalanceTextView);
-        playButton = (Button) findViewById(R.id.playButton);
+        numberOfGuessedQuestionsInGameProgressBar = findViewById(R.id.numberOfGuessedQuestionsInGameProgressBar);
+        percentageOfGuessedQuestionsInGameTextView = findViewById(R.id.percentageOfGuessedQuestionsInGameTextView);
+        currentNumberOfGuessedQuestionsInGameTextView = findViewById(R.id.currentNumberOfGuessedQuestionsInGameTextView);
+        currentCoinsBalanceTextView = findViewById(R.id.currentCoinsBalanceTextView);
+        playButton = findViewById(R.id.playButton);
 
         //Назначаем обрабочик нажатия для кнопки "Играть".
         playButton.setOnClickListener(new View.OnClickListener()
@@ -134,7 +134,7 @@ public class MainMenuActivity extends FragmentActivity implements IConst
                 startActivity(intent);
             }
         });
-        rateImageButton = (ImageButton) findViewById(R.id.rateImageButton);
+        rateImageButton = findViewById(R.id.rateImageButton);
 
         //Назначаем обработчик нажатия экранной кнопкам для оценки приложения.
         rateImageButton.setOnClickListener(new View.OnClickListener() {
@@ -146,10 +146,10 @@ public class MainMenuActivity extends FragmentActivity implements IConst
                 final Dialog rankDialog = new Dialog(MainMenuActivity.this);
                 rankDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 rankDialog.setContentView(R.layout.rank_dialog);
-                final RatingBar ratingBar = (RatingBar) rankDialog.findViewById(R.id.dialogRatingBar);
+                final RatingBar ratingBar = rankDialog.findViewById(R.id.dialogRatingBar);
                 // The rating starts at five stars.
                 ratingBar.setRating(5);
-                Button rankDialogButton = (Button) rankDialog.findViewById(R.id.rankDialogButton);
+                Button rankDialogButton = rankDialog.findViewById(R.id.rankDialogButton);
                 rankDialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -192,7 +192,7 @@ public class MainMenuActivity extends FragmentActivity implements IConst
             }
         });
 
-        otherAppsButton = (ImageButton) findViewById(R.id.otherAppsButton);
+        otherAppsButton = findViewById(R.id.otherAppsButton);
 
         //Назначаем обработчик нажатия экранной кнопкам для
         // перехода на интерфейс с другими нашими приложениями.
@@ -205,51 +205,51 @@ public class MainMenuActivity extends FragmentActivity implements IConst
                 otherDialog.setContentView(R.layout.other_our_apps_dialog);
 
                 ImageView carLogoQuizAppLogoImageView =
-                        (ImageView) otherDialog.findViewById(R.id.carLogoQuizAppLogoImageView);
+                        otherDialog.findViewById(R.id.carLogoQuizAppLogoImageView);
                 // The logo and the name of each app share one listener, which picks the package by
                 // view id.
                 carLogoQuizAppLogoImageView.setOnClickListener(otherAppsElementOnClickListener);
 
                 TextView carLogoQuizAppNameTextView =
-                        (TextView) otherDialog.findViewById(R.id.carLogoQuizAppNameTextView);
+                        otherDialog.findViewById(R.id.carLogoQuizAppNameTextView);
                 carLogoQuizAppNameTextView.setOnClickListener(otherAppsElementOnClickListener);
 
                 ImageView dogsQuizAppLogoImageView =
-                        (ImageView) otherDialog.findViewById(R.id.dogsQuizAppLogoImageView);
+                        otherDialog.findViewById(R.id.dogsQuizAppLogoImageView);
                 dogsQuizAppLogoImageView.setOnClickListener(otherAppsElementOnClickListener);
 
                 TextView dogsQuizAppNameTextView =
-                        (TextView) otherDialog.findViewById(R.id.dogsQuizAppNameTextView);
+                        otherDialog.findViewById(R.id.dogsQuizAppNameTextView);
                 dogsQuizAppNameTextView.setOnClickListener(otherAppsElementOnClickListener);
 
                 ImageView countriesAppLogoImageView =
-                        (ImageView) otherDialog.findViewById(R.id.countriesAppLogoImageView);
+                        otherDialog.findViewById(R.id.countriesAppLogoImageView);
                 countriesAppLogoImageView.setOnClickListener(otherAppsElementOnClickListener);
 
                 TextView countriesAppNameTextView =
-                        (TextView) otherDialog.findViewById(R.id.countriesAppNameTextView);
+                        otherDialog.findViewById(R.id.countriesAppNameTextView);
                 countriesAppNameTextView.setOnClickListener(otherAppsElementOnClickListener);
 
                 ImageView famousPeopleQuizAppLogoImageView =
-                        (ImageView) otherDialog.findViewById(R.id.famousPeopleQuizAppLogoImageView);
+                        otherDialog.findViewById(R.id.famousPeopleQuizAppLogoImageView);
                 famousPeopleQuizAppLogoImageView.setOnClickListener(otherAppsElementOnClickListener);
 
                 TextView famousPeopleQuizAppNameTextView =
-                        (TextView) otherDialog.findViewById(R.id.famousPeopleQuizAppNameTextView);
+                        otherDialog.findViewById(R.id.famousPeopleQuizAppNameTextView);
                 famousPeopleQuizAppNameTextView.setOnClickListener(otherAppsElementOnClickListener);
 
                 ImageView movieQuizAppLogoImageView =
-                        (ImageView) otherDialog.findViewById(R.id.movieQuizAppLogoImageView);
+                        otherDialog.findViewById(R.id.movieQuizAppLogoImageView);
                 movieQuizAppLogoImageView.setOnClickListener(otherAppsElementOnClickListener);
 
                 TextView movieQuizAppNameTextView =
-                        (TextView) otherDialog.findViewById(R.id.movieQuizAppNameTextView);
+                        otherDialog.findViewById(R.id.movieQuizAppNameTextView);
                 movieQuizAppNameTextView.setOnClickListener(otherAppsElementOnClickListener);
 
                 otherDialog.show();
             }
         });
-        settingsImageButton = (ImageButton) findViewById(R.id.settingsImageButton);
+        settingsImageButton = findViewById(R.id.settingsImageButton);
 
         //Назначаем обработчик нажатия кнопки, осуществляющей переход в настройки приложения.
         settingsImageButton.setOnClickListener(new View.OnClickListener() {
@@ -260,7 +260,7 @@ public class MainMenuActivity extends FragmentActivity implements IConst
                 startActivity(intent);
             }
         });
-        otherGameModesButton = (Button) findViewById(R.id.otherGameModesButton);
+        otherGameModesButton = findViewById(R.id.otherGameModesButton);
 
         //Назначаем обработчик нажатия кнопки, осуществляющей переход
         //на интерфейс с другими игровыми режимами.

@@ -54,7 +54,7 @@ public class QuestionListActivity extends AppCompatActivity implements IConst {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        backToLevelListImageButton = (ImageButton) findViewById(R.id.backToLevelListImageButton);
+        backToLevelListImageButton = findViewById(R.id.backToLevelListImageButton);
         backToLevelListImageButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -64,9 +64,9 @@ public class QuestionListActivity extends AppCompatActivity implements IConst {
             }
         });
 
-        levelNumberTextView = (TextView) findViewById(R.id.levelNumberTextView);
+        levelNumberTextView = findViewById(R.id.levelNumberTextView);
 
-        questionListListView = (ListView) findViewById(R.id.questionListListView);
+        questionListListView = findViewById(R.id.questionListListView);
 
         Intent intent = getIntent();
         // Levels are 1-based; level 1 maps to index 0 of the group names array below.

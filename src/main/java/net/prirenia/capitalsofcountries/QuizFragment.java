@@ -100,20 +100,20 @@ public class QuizFragment extends Fragment implements IConst {
 
         handler = new Handler(); //для выполнения задержек
 
-        currentScoreTextView = (TextView) view.findViewById(R.id.currentScoreTextView);
-        receivedPointsForPreviousAnswerTextView = (TextView) view.findViewById(R.id.receivedPointsForPreviousAnswerTextView);
-        timerProgressBar = (ProgressBar) view.findViewById(R.id.timerProgressBar);
+        currentScoreTextView = view.findViewById(R.id.currentScoreTextView);
+        receivedPointsForPreviousAnswerTextView = view.findViewById(R.id.receivedPointsForPreviousAnswerTextView);
+        timerProgressBar = view.findViewById(R.id.timerProgressBar);
 
-        questionNumberTextView = (TextView) view.findViewById(R.id.questionsNumberTextView);
-        signImageView = (ImageView) view.findViewById(R.id.signImageView);
-        countryNameInOtherGameModesTextView = (TextView) view.findViewById(R.id.countryNameInOtherGameModesTextView);
-        guessSignTextView = (TextView) view.findViewById(R.id.guessSignTextView);
+        questionNumberTextView = view.findViewById(R.id.questionsNumberTextView);
+        signImageView = view.findViewById(R.id.signImageView);
+        countryNameInOtherGameModesTextView = view.findViewById(R.id.countryNameInOtherGameModesTextView);
+        guessSignTextView = view.findViewById(R.id.guessSignTextView);
         guessLinearLayout = new LinearLayout[3];
-        guessLinearLayout[0] = (LinearLayout) view.findViewById(R.id.row1LinearLayout);
-        guessLinearLayout[1] = (LinearLayout) view.findViewById(R.id.row2LinearLayout);
-        guessLinearLayout[2] = (LinearLayout) view.findViewById(R.id.row3LinearLayout);
+        guessLinearLayout[0] = view.findViewById(R.id.row1LinearLayout);
+        guessLinearLayout[1] = view.findViewById(R.id.row2LinearLayout);
+        guessLinearLayout[2] = view.findViewById(R.id.row3LinearLayout);
 
-        answerTextView = (TextView) view.findViewById(R.id.answerTextView);
+        answerTextView = view.findViewById(R.id.answerTextView);
 
         //устанавливает слушателя для всех кнопок выбора
         for (LinearLayout row : guessLinearLayout)
@@ -256,26 +256,26 @@ public class QuizFragment extends Fragment implements IConst {
             guessLinearLayout[2].setEnabled(false); guessLinearLayout[2].setVisibility(View.GONE);
 
             //настройка текста кнопок да/нет и их отступов
-            Button trueButton = ((Button) guessLinearLayout[0].getChildAt(2));
-                trueButton.setEnabled(false); trueButton.setText(""); trueButton.setVisibility(View.GONE);
+            Button thirdButton = (Button) guessLinearLayout[0].getChildAt(2);
+                thirdButton.setEnabled(false); thirdButton.setText(""); thirdButton.setVisibility(View.GONE);
 
-            Button falseButton = ((Button) guessLinearLayout[0].getChildAt(0));
-                falseButton.setText(R.string.yes);
+            Button yesButton = (Button) guessLinearLayout[0].getChildAt(0);
+                yesButton.setText(R.string.yes);
 
-            Button trueOrFalseButton = ((Button) guessLinearLayout[0].getChildAt(1));
-                trueOrFalseButton.setText(R.string.no);
+            Button noButton = (Button) guessLinearLayout[0].getChildAt(1);
+                noButton.setText(R.string.no);
 
             try {
-                falseButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                trueOrFalseButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                yesButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                noButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-                ViewGroup.MarginLayoutParams paramsFalse = (ViewGroup.MarginLayoutParams) falseButton.getLayoutParams();
-                paramsFalse.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-                paramsFalse.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
+                ViewGroup.MarginLayoutParams paramsYes = (ViewGroup.MarginLayoutParams) yesButton.getLayoutParams();
+                paramsYes.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+                paramsYes.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
 
-                ViewGroup.MarginLayoutParams paramsTrue = (ViewGroup.MarginLayoutParams) trueOrFalseButton.getLayoutParams();
-                paramsTrue.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
-                paramsTrue.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+                ViewGroup.MarginLayoutParams paramsNo = (ViewGroup.MarginLayoutParams) noButton.getLayoutParams();
+                paramsNo.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
+                paramsNo.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
             } catch (Exception e) {
             }
         }
@@ -492,10 +492,10 @@ public class QuizFragment extends Fragment implements IConst {
             countryNameInOtherGameModesTextView.setText(getCountryName(correctAnswer));
         }
         else if (Game.mode == GameMode.YESNO) {
-            ((Button)guessLinearLayout[0].getChildAt(0)).setEnabled(true);
-                ((Button)guessLinearLayout[0].getChildAt(0)).setBackground(getResources().getDrawable(R.drawable.answer_button_shape));
-            ((Button)guessLinearLayout[0].getChildAt(1)).setEnabled(true);
-                ((Button)guessLinearLayout[0].getChildAt(1)).setBackground(getResources().getDrawable(R.drawable.answer_button_shape));
+            guessLinearLayout[0].getChildAt(0).setEnabled(true);
+                guessLinearLayout[0].getChildAt(0).setBackground(getResources().getDrawable(R.drawable.answer_button_shape));
+            guessLinearLayout[0].getChildAt(1).setEnabled(true);
+                guessLinearLayout[0].getChildAt(1).setBackground(getResources().getDrawable(R.drawable.answer_button_shape));
             guessSignTextView.setTextColor(Color.WHITE);
             guessSignTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
@@ -580,8 +580,8 @@ public class QuizFragment extends Fragment implements IConst {
                     guessRow.getChildAt(column).setEnabled(false);
             }
         } else if (Game.mode == GameMode.YESNO) {
-            ((Button)guessLinearLayout[0].getChildAt(0)).setEnabled(false);
-            ((Button)guessLinearLayout[0].getChildAt(1)).setEnabled(false);
+            guessLinearLayout[0].getChildAt(0).setEnabled(false);
+            guessLinearLayout[0].getChildAt(1).setEnabled(false);
         }
     }
 
