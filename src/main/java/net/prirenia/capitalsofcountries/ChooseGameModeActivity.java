@@ -140,10 +140,10 @@ backButton.setOnClickListener(new View.OnClickListener() {
     }
 });
 
-sharedPreferences = getSharedPreferences("capitalsofcountriessharedpreferences", MODE_PRIVATE);
+sharedPreferences = getSharedPreferences(IConst.APP_SHARED_PREFERENCES_NAME, MODE_PRIVATE);
         // Prompt only when not signed in and the refusal flag, kept in private preferences, is
         // still false.
-        if (Game.isGoogleSignedIn(getApplicationContext()) == false && sharedPreferences.getBoolean("capitalsofcountriesuserrefusalgoogleplaygamessignin", false) == false) {
+        if (Game.isGoogleSignedIn(getApplicationContext()) == false && sharedPreferences.getBoolean(IConst.USER_REFUSAL, false) == false) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(ChooseGameModeActivity.this, R.style.myAlertDialog));
             builder.setMessage(getString(R.string.why_need_to_sign_in_google_play_games_message));
             // Refusal stores the flag, so the prompt never returns from here. Later stores
@@ -152,7 +152,7 @@ sharedPreferences = getSharedPreferences("capitalsofcountriessharedpreferences",
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putBoolean("capitalsofcountriesuserrefusalgoogleplaygamessignin", true);
+                    editor.putBoolean(IConst.USER_REFUSAL, true);
                     editor.apply();
                     Toast.makeText(getApplicationContext(), getString(R.string.how_to_enter_again), Toast.LENGTH_LONG).show();
                 }

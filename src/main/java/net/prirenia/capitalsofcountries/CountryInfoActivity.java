@@ -76,10 +76,10 @@ public class CountryInfoActivity extends AppCompatActivity implements IConst {
             inputStream.close();
             mapOfCountryImageView.setImageDrawable(img);
         }catch (IOException e) {
-            Log.e("CapitalsOfCountries", "ОШИБКА ЗАГРУЗКИ КАРТЫ1", e);
+            Log.e(TAG, "ОШИБКА ЗАГРУЗКИ КАРТЫ1", e);
         }
 
-        ExternalDbOpenHelper externalDbOpenHelper = new ExternalDbOpenHelper(this, "capitalsofcountries4.db");
+        ExternalDbOpenHelper externalDbOpenHelper = new ExternalDbOpenHelper(this, DB_NAME);
         SQLiteDatabase db = externalDbOpenHelper.openDataBase();
         // The columns are one comma-separated string in a single element, which the query inserts
         // as is. Game.getLanguage() picks the suffix, so "en" selects c_name_en, c_capital_en and

@@ -102,7 +102,7 @@ public class CustomAdapterForLevelListListView extends ArrayAdapter<Level> imple
             public void onClick(View v) {
                 Game.playButtonSound(SoundType.CLICK, getContext());
                 Intent intent = new Intent(getContext(), QuestionListActivity.class);
-                intent.putExtra("level_number", dataModel.getLevelNumber());
+                intent.putExtra(IConst.LEVEL_NUMBER, dataModel.getLevelNumber());
                 getContext().startActivity(intent);
             }
         });

@@ -164,10 +164,10 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         // only once.
         if (wasUserRateAppInGooglePlay) {
             wasUserRateAppInGooglePlay = false;
-            updateCoinsBalance(200);
+            updateCoinsBalance(NUMBER_OF_COINS_FOR_RATING_APP_IN_GOOGLE_PLAY);
             showDialogWindowWithCaptionAndTextAndCloseButton(GuessImageByLetterActivity.this,
                     getString(R.string.thanks),
-                    getString(R.string.you_got_additional_coins, 200),
+                    getString(R.string.you_got_additional_coins, NUMBER_OF_COINS_FOR_RATING_APP_IN_GOOGLE_PLAY),
                     getResources().getDrawable(R.drawable.ic_coins),
                     /*isDialogCancelable=*/false);
         }
@@ -195,10 +195,10 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
     }
 
     private void initView() {
-        sharedPreferences = getSharedPreferences("capitalsofcountriessharedpreferences",
+        sharedPreferences = getSharedPreferences(APP_SHARED_PREFERENCES_NAME,
                 MODE_PRIVATE);
-        COINS = sharedPreferences.getInt("capitalsofcountriesusercurrentcoinsbalance",
-                100);
+        COINS = sharedPreferences.getInt(USER_COINS_BALANCE,
+                START_COINS_BALANCE);
 
         mainLayoutForGuessImageByLetterActivityLinearLayout =
                 findViewById(R.id.mainLayoutForGuessImageByLetterActivityLinearLayout);
@@ -309,10 +309,10 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
 
         // The question number arrives as a string extra. Integer.valueOf throws if it is missing
         // or not a number.
-        question_number = Integer.valueOf(getIntent().getStringExtra("question_number"));
+        question_number = Integer.valueOf(getIntent().getStringExtra(QUESTION_NUMBER));
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 
-        dbOpenHelper = new ExternalDbOpenHelper(this, "capitalsofcountries4.db");
+        dbOpenHelper = new ExternalDbOpenHelper(this, DB_NAME);
         database = dbOpenHelper.openDataBase();
 
         // Level bounds are the lowest and highest question numbers among rows that share the m_id
@@ -395,7 +395,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             stream.close();
         }
         catch(IOException exception) {
-            Log.e("CapitalsOfCountries",
+            Log.e(TAG,
                     "\u041e\u0428\u0418\u0411\u041a\u0410 \u0417\u0410\u0413\u0420\u0423\u0417\u041a\u0418 ", exception);
         }
         imageForGuessingImageView.setImageDrawable(imageDrawable);
@@ -596,9 +596,9 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             allButtonsLinearLayout.setVisibility(View.INVISIBLE);
 
             correctAnswerFlexboxLayout.setVisibility(View.VISIBLE);
-            correctCaptionTextView.setText(getString(R.string.correct_answer) + " +10");
+            correctCaptionTextView.setText(getString(R.string.correct_answer) + " +" + NUMBER_OF_COINS_FOR_RIGHT_ANSWER);
             coinsIconCorrectAnswerImageView.setVisibility(View.VISIBLE);
-            updateCoinsBalance(10);
+            updateCoinsBalance(NUMBER_OF_COINS_FOR_RIGHT_ANSWER);
 
             Cursor numberOfQuestionsAnswered =
                     database.rawQuery("select count(*) from Country where c_is_guessed = 1", null);
@@ -607,7 +607,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             numberOfQuestionsAnswered.close();
             // This is an equality, so only the answer that brings the count to exactly 194 shows
             // the game-over dialog. The level bonus is skipped on that answer.
-            if (answeredQuestionsCount == 194) { // игра полностью закончена
+            if (answeredQuestionsCount == NUMBER_OF_QUESTIONS_IN_MAIN_GAME_MODE) { // игра полностью закончена
                 showDialogWindowWithCaptionAndTextAndCloseButton(GuessImageByLetterActivity.this,
                         getString(R.string.congratulations),
                         getString(R.string.the_game_is_completely_over_thank_you),
@@ -626,10 +626,10 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                 // bonus is paid once per level. A level numbered 20 to 39 needs 20.
                 if (answeredQuestionsThisLevelCount ==
                         numberOfLastQuestionThisLevel + 1 - numberOfFirstQuestionThisLevel) { // уровень полностью пройден
-                    updateCoinsBalance(50);
+                    updateCoinsBalance(LEVEL_COMPLETE_COINS_BONUS);
                     showDialogWindowWithCaptionAndTextAndCloseButton(GuessImageByLetterActivity.this,
                             getString(R.string.the_level_completed),
-                            getString(R.string.you_got_additional_coins, 50),
+                            getString(R.string.you_got_additional_coins, LEVEL_COMPLETE_COINS_BONUS),
                             getResources().getDrawable(R.drawable.ic_coins),
                             /*isDialogCancelable=*/false);
                 }
@@ -671,7 +671,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         getCoinsDialog.setContentView(R.layout.choose_method_to_earn_coins_dialog);
 
         Button watchAdsVideoButton = getCoinsDialog.findViewById(R.id.watchAdsVideoButton);
-        watchAdsVideoButton.setText(getString(R.string.watch_video, 50));
+        watchAdsVideoButton.setText(getString(R.string.watch_video, NUMBER_OF_COINS_FOR_WATCHING_ADS_VIDEO));
         watchAdsVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -760,7 +760,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         COINS += differenceDeltaCoins;
 
         SharedPreferences.Editor settingsEditor = sharedPreferences.edit();
-        settingsEditor.putInt("capitalsofcountriesusercurrentcoinsbalance", COINS);
+        settingsEditor.putInt(USER_COINS_BALANCE, COINS);
         settingsEditor.apply();
 
         currentNumberOfCoinsTextView.setText(String.valueOf(COINS));
@@ -768,9 +768,9 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         // The first time ever that the balance drops below 50, the app offers 200 coins for rating
         // it. The flag is saved before the dialog shows, so the offer never repeats, even if it is
         // closed without rating. The dialog appears after one second.
-        if (COINS < 50) {
-            if (!sharedPreferences.getBoolean("capitalsofcountriesuserwasofferforrateappingoogleplayshow", false)) {
-                settingsEditor.putBoolean("capitalsofcountriesuserwasofferforrateappingoogleplayshow", true);
+        if (COINS < NUMBER_OF_COINS_WHEN_SHOWING_OFFER_WITH_RATE_APP_FOR_FREE_COINS) {
+            if (!sharedPreferences.getBoolean(USER_WAS_OFFER_FOR_RATE_APP_IN_GOOGLE_PLAY_SHOW, false)) {
+                settingsEditor.putBoolean(USER_WAS_OFFER_FOR_RATE_APP_IN_GOOGLE_PLAY_SHOW, true);
                 settingsEditor.apply();
                 Handler showOfferRateAppInGoogleplay = new Handler();
                 showOfferRateAppInGoogleplay.postDelayed(new Runnable() {
@@ -783,7 +783,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                         offerToRateAppForFreeCoinsDialog.setContentView(R.layout.offer_to_rate_app_for_free_coins);
 
                         ((TextView) offerToRateAppForFreeCoinsDialog.findViewById(R.id.titleOfOfferToRateAppForFreeCoinsTextView))
-                                .setText(getResources().getString(R.string.rate_the_application_in_google_play_and_get_free_coins, 200));
+                                .setText(getResources().getString(R.string.rate_the_application_in_google_play_and_get_free_coins, NUMBER_OF_COINS_FOR_RATING_APP_IN_GOOGLE_PLAY));
 
                         Button goToGooglePlayOfferToRateAppForFreeCoinsButton =
                                 offerToRateAppForFreeCoinsDialog.findViewById(R.id.goToGooglePlayOfferToRateAppForFreeCoinsButton);
@@ -1162,9 +1162,9 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
             if (isGuessed == 0) { // вопрос не отгадан
                 final int priceOfHint;
                 if (view == removeAllWrongButtonsHintImageButton) {
-                    priceOfHint = 30;
+                    priceOfHint = PRICE_COINS_FOR_HINT_REMOVE_ALL_WRONG_BUTTONS;
                 } else if (view == openFirstClosedLetterHintImageButton) {
-                    priceOfHint = 10;
+                    priceOfHint = PRICE_COINS_FOR_HINT_OPEN_FIRST_CLOSED_LETTER;
                 } else {
                     priceOfHint = 0;
                 }
@@ -1363,7 +1363,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
         // question overall: 7, 14, 21. If none is loaded, a load starts and no ad shows this time.
         if (! billingProcessor.isPurchased(getString(R.string.product_id_off_ads))) {
             if (mInterstitialAd.isLoaded()) {
-                if (numberOfQuestionsAnswered % 7 == 0) {
+                if (numberOfQuestionsAnswered % NUMBER_OF_GUESSED_QUESTIONS_IN_MAIN_GAME_MODE_TO_SHOW_INTERSTITIAL_AD == 0) {
                     mInterstitialAd.show();
                 }
             } else {
@@ -1396,10 +1396,10 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
     @Override
     public void onRewarded(RewardItem reward) {
         // Each completed video pays 50 coins.
-        updateCoinsBalance(50);
+        updateCoinsBalance(NUMBER_OF_COINS_FOR_WATCHING_ADS_VIDEO);
         showDialogWindowWithCaptionAndTextAndCloseButton(GuessImageByLetterActivity.this,
                 getString(R.string.thanks),
-                getString(R.string.you_got_additional_coins, 50),
+                getString(R.string.you_got_additional_coins, NUMBER_OF_COINS_FOR_WATCHING_ADS_VIDEO),
                 getResources().getDrawable(R.drawable.ic_coins),
                 /*isDialogCancelable=*/false);
     }

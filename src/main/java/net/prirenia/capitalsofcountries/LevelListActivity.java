@@ -69,7 +69,7 @@ public class LevelListActivity extends AppCompatActivity implements IConst
         levelListListView = findViewById(R.id.levelListListView);
 
         //Инициализируем ссылку на БД.
-        dbOpenHelper = new ExternalDbOpenHelper(this, "capitalsofcountries4.db");
+        dbOpenHelper = new ExternalDbOpenHelper(this, DB_NAME);
         // The database stays open for the activity's whole life and is closed only in onDestroy.
         // loadLevelList reads it on every resume.
         database = dbOpenHelper.openDataBase();
@@ -118,11 +118,11 @@ public class LevelListActivity extends AppCompatActivity implements IConst
         cursor.close();
         //Выводим текущее число угаданных вопросов.
         currentNumberOfGuessedQuestionsTextView
-                .setText(String.valueOf(currentGuessedQuestions) + "/194");
+                .setText(String.valueOf(currentGuessedQuestions) + "/" + NUMBER_OF_QUESTIONS_IN_MAIN_GAME_MODE);
         ArrayList<Level> levelArrayList = new ArrayList<Level>(); //Список уровней.
 
         //Добавляем уровни в список.
-        for (int i = 1; i <= 6; i++)
+        for (int i = 1; i <= NUMBER_OF_LEVELS; i++)
         {
             // Levels are the m_id values 1 to 6. A level with no rows gets 0 in both counts. i is
             // an int, so the query text holds only digits.

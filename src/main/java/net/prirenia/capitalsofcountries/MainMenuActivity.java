@@ -62,13 +62,13 @@ public class MainMenuActivity extends FragmentActivity implements IConst
         }
 
         //Ссылаемся на настройки приложения.
-        sharedPreferences = getSharedPreferences("capitalsofcountriessharedpreferences", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(APP_SHARED_PREFERENCES_NAME, MODE_PRIVATE);
 
         //Инициализируем элементы внутри xml-описания активити.
         initView();
 
         //Задаем ссылку на базу данных.
-        dbOpenHelper = new ExternalDbOpenHelper(this, "capitalsofcountries4.db");
+        dbOpenHelper = new ExternalDbOpenHelper(this, DB_NAME);
         // The database must be open before checkGameLanguageChanging, which may update the Country
         // table. sharedPreferences is set above because both checks read it.
         database = dbOpenHelper.openDataBase();
@@ -356,11 +356,11 @@ public class MainMenuActivity extends FragmentActivity implements IConst
         // The -1 default never equals a day of the year (1 to 366), so the first launch always
         // gets the bonus.
         if (currentDay != sharedPreferences.getInt(
-                "capitalsofcountriesuserdateoflastgamestart", -1))
+                USER_DATE_OF_LAST_GAME_START, -1))
         {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt(
-                    "capitalsofcountriesuserdateoflastgamestart",
+                    USER_DATE_OF_LAST_GAME_START,
                     currentDay
             );
             // The editor keeps the date after apply, so the second apply writes both values.
@@ -368,15 +368,15 @@ public class MainMenuActivity extends FragmentActivity implements IConst
             // A missing balance counts as the 100 starting coins, so the first launch stores 150.
             // A stored 230 becomes 280.
             editor.putInt(
-                    "capitalsofcountriesusercurrentcoinsbalance",
-                    sharedPreferences.getInt("capitalsofcountriesusercurrentcoinsbalance", 100)+ 50
+                    USER_COINS_BALANCE,
+                    sharedPreferences.getInt(USER_COINS_BALANCE, START_COINS_BALANCE)+ DAILY_COINS_BONUS
             );
             editor.apply();
             // The dialog appears only when the bonus was added.
             GuessImageByLetterActivity.showDialogWindowWithCaptionAndTextAndCloseButton(
                     this,
                     getString(R.string.congratulations),
-                    getString(R.string.you_have_received_the_daily_coin_bonus, 50),
+                    getString(R.string.you_have_received_the_daily_coin_bonus, DAILY_COINS_BONUS),
                     getResources().getDrawable(R.drawable.ic_coins),
                     false);
         }
@@ -392,21 +392,21 @@ public class MainMenuActivity extends FragmentActivity implements IConst
         cursor.close();
         // Integer division truncates: 97 guessed gives 50, 193 gives 99 and 1 gives 0. Only all
         // 194 reach 100.
-        int percentage = guessed * 100 / 194; //Процент угаданных вопросов.
+        int percentage = guessed * 100 / NUMBER_OF_QUESTIONS_IN_MAIN_GAME_MODE; //Процент угаданных вопросов.
 
         //Заполняем соответствующие поля в xml-описании активити.
         numberOfGuessedQuestionsInGameProgressBar.setProgress(percentage);
         percentageOfGuessedQuestionsInGameTextView.setText(String.valueOf(percentage) + "%");
         // Shows guessed over the fixed total, e.g. "97/194". The coin balance below uses the same
         // 100 default as the bonus check.
-        currentNumberOfGuessedQuestionsInGameTextView.setText(String.valueOf(guessed) + "/194");
+        currentNumberOfGuessedQuestionsInGameTextView.setText(String.valueOf(guessed) + "/" + NUMBER_OF_QUESTIONS_IN_MAIN_GAME_MODE);
 
         //Отображаем текущее число игровых монет.
         currentCoinsBalanceTextView.setText(
                 String.valueOf(
                         sharedPreferences.getInt(
-                                "capitalsofcountriesusercurrentcoinsbalance",
-                                100)
+                                USER_COINS_BALANCE,
+                                START_COINS_BALANCE)
                 )
         );
     }
@@ -417,7 +417,7 @@ public class MainMenuActivity extends FragmentActivity implements IConst
     private void checkGameLanguageChanging()
     {
         // null means no language has been stored yet, which happens on the first launch.
-        String CapitalsOfCountriesUserCurrentGameLanguage = sharedPreferences.getString("capitalsofcountriesusercurrentgamelanguage", null);
+        String CapitalsOfCountriesUserCurrentGameLanguage = sharedPreferences.getString(USER_CURRENT_GAME_LANGUAGE, null);
 
         //Если первый запуск приложения.
         if (CapitalsOfCountriesUserCurrentGameLanguage == null)
@@ -425,7 +425,7 @@ public class MainMenuActivity extends FragmentActivity implements IConst
             //Запоминаем, на каком языке идет игра.
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // On the first launch the language is only recorded. No rows change.
-            editor.putString("capitalsofcountriesusercurrentgamelanguage", Game.getLanguage());
+            editor.putString(USER_CURRENT_GAME_LANGUAGE, Game.getLanguage());
             editor.apply();
         }
         else if (!CapitalsOfCountriesUserCurrentGameLanguage.equals(Game.getLanguage()))
@@ -436,7 +436,7 @@ public class MainMenuActivity extends FragmentActivity implements IConst
             // c_is_guessed, so progress counts survive. Storing the new language makes the reset
             // happen once per change.
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("capitalsofcountriesusercurrentgamelanguage", Game.getLanguage());
+            editor.putString(USER_CURRENT_GAME_LANGUAGE, Game.getLanguage());
             editor.apply();
         }
     }

@@ -70,13 +70,13 @@ public class QuestionListActivity extends AppCompatActivity implements IConst {
 
         Intent intent = getIntent();
         // Levels are 1-based; level 1 maps to index 0 of the group names array below.
-        level_number = intent.getIntExtra("level_number", 1);
+        level_number = intent.getIntExtra(LEVEL_NUMBER, 1);
 
         levelNumberTextView.setText(getResources().getStringArray(R.array.groups_list_for_settings)[level_number - 1]);
 
         // Opened once here and closed in onDestroy; loadQuestionList relies on it still being
         // open.
-        dbOpenHelper = new ExternalDbOpenHelper(this, "capitalsofcountries4.db");
+        dbOpenHelper = new ExternalDbOpenHelper(this, DB_NAME);
         database = dbOpenHelper.openDataBase();
     }
 
@@ -114,12 +114,12 @@ public class QuestionListActivity extends AppCompatActivity implements IConst {
 
         ArrayList<Question[]> listItems = new ArrayList<Question[]>();
         // rows of three; a partial last row is filled up with nulls
-        for (int i = 0; i < number_of_countries / 3.0; i++) {
-            Question[] listItem = new Question[3];
-            for (int j = 0; j < 3; j++) {
+        for (int i = 0; i < (double) number_of_countries / NUMBER_OF_QUESTIONS_IN_ONE_ROW_LISTVIEW; i++) {
+            Question[] listItem = new Question[NUMBER_OF_QUESTIONS_IN_ONE_ROW_LISTVIEW];
+            for (int j = 0; j < NUMBER_OF_QUESTIONS_IN_ONE_ROW_LISTVIEW; j++) {
                 // Assumes the level's quiz numbers run contiguously from min to max. Example: min
                 // 41, row 1, column 2 gives 41 + 3 + 2 = 46.
-                int number = i * 3 + min_number_in_quiz + j;
+                int number = i * NUMBER_OF_QUESTIONS_IN_ONE_ROW_LISTVIEW + min_number_in_quiz + j;
                 if (number <= max_number_in_quiz) {
                     c = database.rawQuery("select c_id, c_is_guessed from Country where c_number_in_quiz = " + number, null);
                     c.moveToFirst();
@@ -136,7 +136,7 @@ public class QuestionListActivity extends AppCompatActivity implements IConst {
                         d = Drawable.createFromStream(stream, null);
                         stream.close();
                     } catch (IOException ex) {
-                        Log.e("CapitalsOfCountries", "ОШИБКА ЗАГРУЗКИ ", ex);
+                        Log.e(TAG, "ОШИБКА ЗАГРУЗКИ ", ex);
                     }
                     listItem[j] = new Question(number, isGuessed == 1, d);
                 } else {

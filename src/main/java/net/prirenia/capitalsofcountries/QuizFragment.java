@@ -125,7 +125,7 @@ public class QuizFragment extends Fragment implements IConst {
         // установить текст questionNumberTextView
         questionNumberTextView.setText(getResources().getString(R.string.first_question));
 
-        dbOpenHelper = new ExternalDbOpenHelper(getActivity(), "capitalsofcountries4.db");
+        dbOpenHelper = new ExternalDbOpenHelper(getActivity(), DB_NAME);
         database = dbOpenHelper.openDataBase();
 
         // загрузить анимацию, используемую для дрожания неправильного ответа
@@ -235,7 +235,7 @@ public class QuizFragment extends Fragment implements IConst {
                 guessRows = 3;
             else if (Game.behaviour == GameBehaviour.FREE) {
                 //получить предпочит. кол-во кнопок для ответа
-                int choices = Integer.parseInt(sharedPreferences.getString("pref_numberOfChoices", getString(R.string.default_number_of_choices)));
+                int choices = Integer.parseInt(sharedPreferences.getString(MainActivity.CHOICES, getString(R.string.default_number_of_choices)));
 
                 // Integer division by three: 3, 6 and 9 give 1, 2 and 3 rows. The array holds only
                 // three rows, so the preference must stay at 9 or below.
@@ -291,13 +291,13 @@ public class QuizFragment extends Fragment implements IConst {
         else if (Game.behaviour == GameBehaviour.FREE) {
             // A missing preference falls back to every group and stores that set back, so the next
             // read finds it.
-            groupsSet = sharedPreferences.getStringSet("pref_groups", null);
+            groupsSet = sharedPreferences.getStringSet(MainActivity.GROUPS, null);
 
             if (groupsSet == null) {
                 groupsSet = new HashSet<String>(Arrays.asList(getResources().getStringArray(R.array.groups_id_list)));
 
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putStringSet("pref_groups", groupsSet);
+                editor.putStringSet(MainActivity.GROUPS, groupsSet);
                 editor.commit();
             }
         }
@@ -307,11 +307,11 @@ public class QuizFragment extends Fragment implements IConst {
         if (Game.behaviour == GameBehaviour.COMPETITIVE)
             complexity = getString(R.string.hard_complexity_level);
         else if (Game.behaviour == GameBehaviour.FREE)
-            complexity = sharedPreferences.getString("pref_complexityLevel", getString(R.string.default_complexity_level));
+            complexity = sharedPreferences.getString(MainActivity.COMPLEXITY, getString(R.string.default_complexity_level));
     }
 
     public void updateNumberOfQuestionsInFreeGameMode(SharedPreferences sharedPreferences) {
-        SIGNS_IN_QUIZ = Integer.parseInt(sharedPreferences.getString("pref_numberOfQuestionsFreeMode", getString(R.string.default_number_of_questions_free_mode)));
+        SIGNS_IN_QUIZ = Integer.parseInt(sharedPreferences.getString(MainActivity.QUESTIONS, getString(R.string.default_number_of_questions_free_mode)));
         SIGNS_IN_QUIZ_THIS_ROUND = SIGNS_IN_QUIZ;
     }
 
@@ -332,7 +332,7 @@ public class QuizFragment extends Fragment implements IConst {
                 groupsSet = new HashSet<String>();
 
                 groupsSet.add(getResources().getString(R.string.default_group_id)); //установка дефолтного
-                editor.putStringSet("pref_groups", groupsSet);
+                editor.putStringSet(MainActivity.GROUPS, groupsSet);
                 editor.commit();
 
                 Toast.makeText(getActivity(), R.string.default_group_message, Toast.LENGTH_LONG).show();
@@ -445,7 +445,7 @@ public class QuizFragment extends Fragment implements IConst {
             stream.close();
             signImageView.setImageDrawable(flag);
         } catch (IOException ex) {
-            Log.e("CapitalsOfCountries", "ОШИБКА ЗАГРУЗКИ c_id = " + correctAnswer, ex);
+            Log.e(TAG, "ОШИБКА ЗАГРУЗКИ c_id = " + correctAnswer, ex);
         }
 
         if (Game.mode == GameMode.CLASSIC) {

@@ -42,7 +42,7 @@ public class SettingsFragment extends PreferenceFragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Uses its own helper and connection, closed right after the two updates.
-                        ExternalDbOpenHelper dbOpenHelper = new ExternalDbOpenHelper(getActivity(), "capitalsofcountries4.db");
+                        ExternalDbOpenHelper dbOpenHelper = new ExternalDbOpenHelper(getActivity(), IConst.DB_NAME);
                         SQLiteDatabase database = dbOpenHelper.openDataBase();
 
                         database.execSQL("update Country set c_is_guessed = 0");
@@ -54,12 +54,12 @@ public class SettingsFragment extends PreferenceFragment {
                         }
 
                         SharedPreferences.Editor sharedPreferencesEditor = getActivity().
-                                getSharedPreferences("capitalsofcountriessharedpreferences", Context.MODE_PRIVATE).edit();
+                                getSharedPreferences(IConst.APP_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
                         //*** сброс поощрений
-                        sharedPreferencesEditor.putInt("capitalsofcountriesuserdateoflastgamestart", -1);
+                        sharedPreferencesEditor.putInt(IConst.USER_DATE_OF_LAST_GAME_START, -1);
                         sharedPreferencesEditor.apply();
                         // The coin balance is restored to its starting value of 100.
-                        sharedPreferencesEditor.putInt("capitalsofcountriesusercurrentcoinsbalance", 100);
+                        sharedPreferencesEditor.putInt(IConst.USER_COINS_BALANCE, IConst.START_COINS_BALANCE);
                         sharedPreferencesEditor.apply();
 
                         Toast.makeText(getActivity(), getString(R.string.cleared), Toast.LENGTH_LONG).show();
