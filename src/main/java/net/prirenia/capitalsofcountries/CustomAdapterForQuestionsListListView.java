@@ -49,7 +49,7 @@ public class CustomAdapterForQuestionsListListView extends ArrayAdapter<Question
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Question[] questionArrayForForListView = getItem(position);
+        Question[] questionArrayForListView = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
 
@@ -91,8 +91,8 @@ public class CustomAdapterForQuestionsListListView extends ArrayAdapter<Question
         viewHolder.checkImage3InListRowDetailsImageView.setVisibility(View.GONE);
         // All six views are hidden before the loop because a recycled row may still show another
         // item's pictures or check marks. Only non-null slots become visible again.
-        for (int i = 0; i < questionArrayForForListView.length; i++) {
-            if (questionArrayForForListView[i] != null) {
+        for (int i = 0; i < questionArrayForListView.length; i++) {
+            if (questionArrayForListView[i] != null) {
                 ImageView imageView = null;
                 ImageView checkImageForImageView = null;
                 // Slot index i selects the i-th picture and check mark. The layout holds three,
@@ -118,12 +118,12 @@ public class CustomAdapterForQuestionsListListView extends ArrayAdapter<Question
                     }
                 }
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageDrawable(questionArrayForForListView[i].getImage());
+                imageView.setImageDrawable(questionArrayForListView[i].getImage());
 
                 // Unguessed questions are drawn in grayscale. Guessed ones clear the filter
                 // explicitly, because a recycled view may still carry it, and show their check
                 // mark.
-                if (!questionArrayForForListView[i].isAlreadyGuessed()) {
+                if (!questionArrayForListView[i].isAlreadyGuessed()) {
                     imageView.setColorFilter(filter);
                 } else {
                     imageView.clearColorFilter();
@@ -132,7 +132,7 @@ public class CustomAdapterForQuestionsListListView extends ArrayAdapter<Question
 
                 // The question number travels in the view's tag and is read back in the click
                 // handler.
-                imageView.setTag(questionArrayForForListView[i].getNumber());
+                imageView.setTag(questionArrayForListView[i].getNumber());
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

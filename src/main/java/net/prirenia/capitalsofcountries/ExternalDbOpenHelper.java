@@ -97,7 +97,7 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
             checkDb.close();
         }
 
-        return checkDb != null ? true : false;
+        return checkDb != null;
     }
 
     /**
@@ -105,7 +105,6 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
      * game state from the first previous database that opens.
      */
     private void copyDataBase() throws IOException {
-        final Context context = this.context;
 
         ArrayList<Integer> currentCheckedQuestionsNumbersArrayList = null;
         ArrayList<String> currentGameStateArrayList = null;

@@ -1079,15 +1079,15 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                 // closes the screen, while the arrow buttons shake and stay put.
                 @Override
                 public void onClick(View v) {
-                    int newCountryId = question_number;
+                    int newQuestionNumber = question_number;
                     if (v == previousQuestionImageButton) {
-                        newCountryId--;
+                        newQuestionNumber--;
                     } else if (v == nextQuestionImageButton || v == nextQuestionButton) {
-                        newCountryId++;
+                        newQuestionNumber++;
                     }
 
-                    if (newCountryId < numberOfFirstQuestionThisLevel ||
-                            newCountryId > numberOfLastQuestionThisLevel) {
+                    if (newQuestionNumber < numberOfFirstQuestionThisLevel ||
+                            newQuestionNumber > numberOfLastQuestionThisLevel) {
                         if (v == nextQuestionButton) {
                             Game.playButtonSound(SoundType.CLICK, getApplicationContext());
                             finish();
@@ -1099,7 +1099,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                         }
                     } else {
                         Game.playButtonSound(SoundType.CLICK, getApplicationContext());
-                        question_number = newCountryId;
+                        question_number = newQuestionNumber;
                         loadQuestion();
                     }
                 }
@@ -1171,19 +1171,19 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
 
                 if (COINS - priceOfHint >= 0) {
                     Game.playButtonSound(SoundType.CLICK, getApplicationContext());
-                    final Dialog updoneSureDeleteLastQuestionDialogResultDialog = new Dialog(GuessImageByLetterActivity.this);
-                    updoneSureDeleteLastQuestionDialogResultDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    updoneSureDeleteLastQuestionDialogResultDialog.setContentView(R.layout.hint_confirmation_dialog);
+                    final Dialog hintConfirmationDialog = new Dialog(GuessImageByLetterActivity.this);
+                    hintConfirmationDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    hintConfirmationDialog.setContentView(R.layout.hint_confirmation_dialog);
 
                     TextView hintDescriptionTextView =
-                            updoneSureDeleteLastQuestionDialogResultDialog.findViewById(R.id.hintDescriptionTextView);
+                            hintConfirmationDialog.findViewById(R.id.hintDescriptionTextView);
                     if (view == removeAllWrongButtonsHintImageButton) {
                         hintDescriptionTextView.setText(R.string.remove_all_wrong_letters);
                     } else if (view == openFirstClosedLetterHintImageButton) {
                         hintDescriptionTextView.setText(R.string.open_the_first_in_order_closed_letter);
                     }
 
-                    Button hintConfirmationButton = updoneSureDeleteLastQuestionDialogResultDialog.findViewById(R.id.hintConfirmationButton);
+                    Button hintConfirmationButton = hintConfirmationDialog.findViewById(R.id.hintConfirmationButton);
 
                     hintConfirmationButton.setText(getString(R.string.take_the_hint, priceOfHint));
                     hintConfirmationButton.setOnClickListener(new View.OnClickListener() {
@@ -1200,7 +1200,7 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                                 // удаляем из правильного ответа имеющиеся в нем на данный момент
                                 // правильно введеные буквы
                                 String updatedRightAnswerWithoutAlreadyMatchingLetters =
-                                        new String(rightAnswer);
+                                        rightAnswer;
                                 // Builds the letters still needed: the answer with one occurrence
                                 // removed for each letter already opened by a hint. The scan stops
                                 // at the first cell that is not visible.
@@ -1328,12 +1328,12 @@ public class GuessImageByLetterActivity extends AppCompatActivity implements ICo
                                 } // конец цикла поиска
                             } // конец else if (view == openFirstClosedLetterHintImageButton)
 
-                            updoneSureDeleteLastQuestionDialogResultDialog.dismiss();
+                            hintConfirmationDialog.dismiss();
                             saveCurrentQuestionState();
                         }
                     });
 
-                    updoneSureDeleteLastQuestionDialogResultDialog.show();
+                    hintConfirmationDialog.show();
                 } else {
                     // With too few coins, the balance and the hint shake, and the snackbar offers
                     // the coins dialog.

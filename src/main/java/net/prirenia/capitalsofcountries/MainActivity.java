@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity
             else if (Game.mode == GameMode.GUESSCOUNTRYBYCAPITAL)
                 setTitle(R.string.play_button3_text);
             else if (Game.mode == GameMode.YESNO)
-                setTitle((R.string.play_button4_text));
+                setTitle(R.string.play_button4_text);
         }
 
         //Применяем значения настроек по умолчанию из
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity
 
         // Home finishes the activity but does not return. No later branch matches it, so it ends
         // in the base class call.
-        if  (item.getItemId() == android.R.id.home)
+        if (itemId == android.R.id.home)
         {
             finish();
         }

@@ -162,9 +162,9 @@ public class MainMenuActivity extends FragmentActivity implements IConst
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             // NO_HISTORY keeps the store out of the back stack. NEW_DOCUMENT with
                             // MULTIPLE_TASK opens it as its own task, so back returns here.
-                            int Falgs = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+                            int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                                     | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
-                            goToMarket.addFlags(Falgs);
+                            goToMarket.addFlags(flags);
                             try {
                                 startActivity(goToMarket);
                             }
@@ -325,9 +325,9 @@ public class MainMenuActivity extends FragmentActivity implements IConst
 
             Uri uri = Uri.parse("market://details?id=" + ProjectPackageName);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            int Falgs = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+            int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                     | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
-            goToMarket.addFlags(Falgs);
+            goToMarket.addFlags(flags);
             try {
                 startActivity(goToMarket);
             }

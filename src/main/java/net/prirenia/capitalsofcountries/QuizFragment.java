@@ -367,12 +367,12 @@ public class QuizFragment extends Fragment implements IConst {
             // fires, not after a fixed count.
             quizSignsList = new ArrayList<String>(allProperSignsList);
         } else if (Game.behaviour == GameBehaviour.FREE) {
-            int brandCount = allProperSignsList.size();
+            int countryCount = allProperSignsList.size();
 
             // The round is capped at the number of matching countries. For example, asking for 20
             // questions when only 12 countries match plays 12.
-            if (brandCount < SIGNS_IN_QUIZ) {
-                SIGNS_IN_QUIZ_THIS_ROUND = brandCount;
+            if (countryCount < SIGNS_IN_QUIZ) {
+                SIGNS_IN_QUIZ_THIS_ROUND = countryCount;
             } else {
                 SIGNS_IN_QUIZ_THIS_ROUND = SIGNS_IN_QUIZ;
             }
@@ -381,13 +381,13 @@ public class QuizFragment extends Fragment implements IConst {
             // hold at least that many different ids. With no matching countries the count is 0 and
             // the loop does not run.
             for (int sign = 1; sign <= SIGNS_IN_QUIZ_THIS_ROUND; ) {//счетчик растет только при добавлении, чтобы набрать количество без повторений
-                // The upper bound of nextInt is exclusive, so the index runs from 0 to brandCount
+                // The upper bound of nextInt is exclusive, so the index runs from 0 to countryCount
                 // - 1.
-                int randomIndex = random.nextInt(brandCount); //получаем случайное число от 0 до brandCount (количество всех подходящих знаков)
-                String loadedBrand = allProperSignsList.get(randomIndex); //из списка подходящих знаков выбираем знак в позиции полученной выше
+                int randomIndex = random.nextInt(countryCount); //получаем случайное число от 0 до countryCount (количество всех подходящих знаков)
+                String loadedCountryId = allProperSignsList.get(randomIndex); //из списка подходящих знаков выбираем знак в позиции полученной выше
 
-                if (!quizSignsList.contains(loadedBrand)) {
-                    quizSignsList.add(loadedBrand);
+                if (!quizSignsList.contains(loadedCountryId)) {
+                    quizSignsList.add(loadedCountryId);
                     ++sign;
                 }
             }
@@ -545,8 +545,7 @@ public class QuizFragment extends Fragment implements IConst {
                 }
             }
 
-            int row = random.nextInt(availableButtons.size());
-            Button randomButton = availableButtons.get(row); //заполняем одну из ячеек текстом правильного ответа
+            Button randomButton = availableButtons.get(random.nextInt(availableButtons.size())); //заполняем одну из ячеек текстом правильного ответа
             randomButton.setText(getCountryName(correctAnswer));
             randomButton.setHint(correctAnswer);
 
@@ -659,10 +658,7 @@ public class QuizFragment extends Fragment implements IConst {
                 }
             });
 
-            AdRequest adRequest;
-            adRequest = new AdRequest.Builder().build();
-
-            mInterstitialAd.loadAd(adRequest);
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 

@@ -41,7 +41,7 @@ public class Score {
             value += pointsInc;
         } else if (gameMode == GameMode.YESNO) {
             // YESNO loses 80 points on a wrong answer.
-            pointsInc = -100 + 20;
+            pointsInc = -80;
             value += pointsInc;
         }
         return String.valueOf(pointsInc);
