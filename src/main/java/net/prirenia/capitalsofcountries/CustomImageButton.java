@@ -28,12 +28,12 @@ public class CustomImageButton extends AppCompatImageButton {
         super(context, attrs, defStyle);
     }
     @Override
-    public void setClickable(boolean yes) {
-        super.setClickable(yes);
+    public void setClickable(boolean clickable) {
+        super.setClickable(clickable);
 
         Drawable drawable = getDrawable();
 
-        if (yes) {
+        if (clickable) {
             drawable.setColorFilter(null);
         } else {
 
